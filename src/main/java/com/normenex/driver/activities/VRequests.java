@@ -266,7 +266,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
     void showRequest(final RideRequest service) {
         this.currentRequest = service;
         serviceTypeText.setText(service.tsName);
-        ratingText.setText(String.format(Locale.getDefault(), "%.1f", service.client.rating));
+        ratingText.setText(String.format(Locale.getDefault(), "%.1f", service.client.ratingAverage));
         // -1 marks a missing distance or duration. The whole row hides only when distance,
         // duration and price are all absent, matching the padding rule in showMapInfo.
         if (service.distance == -1 && service.duration == -1 && currentRequest.product.hidePrice) {

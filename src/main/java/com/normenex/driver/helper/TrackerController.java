@@ -6,16 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.normenex.driver.receivers.RAlarm;
 import com.normenex.driver.services.STracker;
 
 public class TrackerController {
 
     /**
-     * The intent action and request code 0 must match the alarm's PendingIntent, or cancel matches
-     * nothing.
+     * The intent (action and RAlarm as its class) and request code 0 must match the alarm's
+     * PendingIntent, or cancel matches nothing.
      */
     public static void cancelAlarm(Context context) {
-        Intent intent = new Intent("normenex.ALARM");
+        Intent intent = new Intent("normenex.ALARM", null, context, RAlarm.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -13,6 +13,7 @@ import com.google.firebase.database.m;
 import com.normenex.driver.activities.VRequests;
 import com.normenex.driver.helper.PrefsStore;
 import com.normenex.driver.helper.WakeLockHelper;
+import com.normenex.driver.model.RideRequest;
 import com.normenex.driver.services.STracker;
 
 import org.junit.After;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.DriverBackend;
 import d.a.b.a.n;
@@ -66,7 +66,7 @@ public abstract class AppTestCase {
         PrefsStore.init(app);
         MainActivity.isResumed = false;
         STracker.running = false;
-        ((List<?>) staticField(VRequests.class, "pendingRequests").get(null)).clear();
+        queue().clear();
         staticField(WakeLockHelper.class, "wakeLock").set(null, null);
         m.a().values.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
@@ -92,6 +92,12 @@ public abstract class AppTestCase {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /** VRequests' queue of ride requests. */
+    @SuppressWarnings("unchecked")
+    protected static List<RideRequest> queue() throws ReflectiveOperationException {
+        return (List<RideRequest>) staticField(VRequests.class, "pendingRequests").get(null);
     }
 
     @SuppressWarnings("unchecked")
@@ -130,11 +136,15 @@ public abstract class AppTestCase {
         return reply[0];
     }
 
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds: the app's HTTP calls end on it. */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    protected static void await(Condition condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (condition.holds()) {
                 return;
             }
             Thread.sleep(20);

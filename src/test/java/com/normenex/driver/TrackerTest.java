@@ -36,12 +36,14 @@ import java.util.Map;
 
 public class TrackerTest extends AppTestCase {
 
-    private MainActivity activity;
+    /** The app's own start: launch, then the Dart side's "start". */
+    private void startApp() throws Exception {
+        call(AppTestCase.<MainActivity>launch(new Intent(app, MainActivity.class)).get(), "start");
+    }
 
-    /** The app's own start: launch, the Dart side's "start", the host creating the service. */
+    /** The host creates the service that "start" asked for. */
     private STracker startTracker() throws Exception {
-        activity = AppTestCase.<MainActivity>launch(new Intent(app, MainActivity.class)).get();
-        call(activity, "start");
+        startApp();
         return this.<STracker>createStarted().get();
     }
 
@@ -104,15 +106,12 @@ public class TrackerTest extends AppTestCase {
 
     @Test
     public void alarmRearmsAndLocatesWhileTrackerIsDown() throws Exception {
-        activity = AppTestCase.<MainActivity>launch(new Intent(app, MainActivity.class)).get();
-        call(activity, "start");
+        startApp();
         await(() -> backend.log.contains("RAlarm.onReceive.normenex.ALARM : locate "));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        alarms.fireAlarm(first);
-        await(() -> alarms.peekNextScheduledAlarm() != null);
-        assertEquals(first.triggerAtTime + 30_000, alarms.peekNextScheduledAlarm().triggerAtTime, 1000);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        await(() -> alarms.getScheduledAlarms().size() == 1);
+        assertEquals(System.currentTimeMillis() + 30_000, alarms.peekNextScheduledAlarm().triggerAtTime, 1000);
         await(() -> backend.log.size() == 2);
     }
 

@@ -5,8 +5,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval;
-    long fastestInterval;
-    int priority;
     float smallestDisplacement;
 
     /** create */
@@ -20,15 +18,13 @@ public class LocationRequest {
         return this;
     }
 
-    /** setFastestInterval, ms */
+    /** setFastestInterval, ms: the platform's GPS request takes none. */
     public LocationRequest a(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
-    /** setPriority */
+    /** setPriority: the GPS provider is the high-accuracy one. */
     public LocationRequest a(int priority) {
-        this.priority = priority;
         return this;
     }
 

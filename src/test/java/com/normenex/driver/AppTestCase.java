@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -117,6 +120,17 @@ public abstract class AppTestCase {
         Intent intent = shadowOf(app).getNextStartedService();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /** The app's own start: launch, then the Dart side's "start". */
+    protected MainActivity startApp() throws Exception {
+        MainActivity activity = AppTestCase.<MainActivity>launch(new Intent(app, MainActivity.class)).get();
+        call(activity, "start");
+        return activity;
+    }
+
+    protected ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
     /** The Dart side's call on "acs.native": the reply, or NOT_IMPLEMENTED. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -85,8 +84,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void stopCancelsAlarmAndStopsTracker() throws Exception {
-        MainActivity activity = launchWith(null);
-        call(activity, "start");
+        MainActivity activity = startApp();
         var tracker = this.<STracker>createStarted();
         await(() -> alarms().peekNextScheduledAlarm() != null);
         assertEquals(true, call(activity, "stop"));
@@ -110,9 +108,5 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(true, call(activity, "request_ignore_battery_saver"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(NOT_IMPLEMENTED, call(activity, "unknown"));
-    }
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 }

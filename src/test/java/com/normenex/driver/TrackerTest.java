@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Log;
 
 import com.google.firebase.database.m;
 import com.normenex.driver.activities.VRequests;
@@ -35,11 +33,6 @@ import java.time.Duration;
 import java.util.Map;
 
 public class TrackerTest extends AppTestCase {
-
-    /** The app's own start: launch, then the Dart side's "start". */
-    private void startApp() throws Exception {
-        call(AppTestCase.<MainActivity>launch(new Intent(app, MainActivity.class)).get(), "start");
-    }
 
     /** The host creates the service that "start" asked for. */
     private STracker startTracker() throws Exception {
@@ -108,7 +101,7 @@ public class TrackerTest extends AppTestCase {
     public void alarmRearmsAndLocatesWhileTrackerIsDown() throws Exception {
         startApp();
         await(() -> backend.log.contains("RAlarm.onReceive.normenex.ALARM : locate "));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = alarms();
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         await(() -> alarms.getScheduledAlarms().size() == 1);
         assertEquals(System.currentTimeMillis() + 30_000, alarms.peekNextScheduledAlarm().triggerAtTime, 1000);

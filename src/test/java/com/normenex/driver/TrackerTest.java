@@ -109,6 +109,14 @@ public class TrackerTest extends AppTestCase {
     }
 
     @Test
+    public void alarmWithoutStoredIntervalIsNotRearmed() throws Exception {
+        PrefsStore.getInstance(app).putString("settings.v1", "");
+        startApp();
+        await(() -> backend.log.size() == 1);
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
     public void fixesAreSavedAndPublished() throws Exception {
         startTracker();
         deliverFix(4.6, -74.08);

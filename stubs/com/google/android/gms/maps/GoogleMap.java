@@ -32,6 +32,12 @@ public class GoogleMap {
         polylines.add(options);
     }
 
+    /** Removes the markers and lines. */
+    public void clear() {
+        markers.clear();
+        polylines.clear();
+    }
+
     public void setPadding(int left, int top, int right, int bottom) {
         padding[0] = left;
         padding[1] = top;

@@ -153,15 +153,17 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
 
     @Override
     public void onClick(View v) {
-        // Accept does not finish here. The queue advance inside respondToRequest finishes the
-        // screen once the queue is empty.
+        // The queue advance inside respondToRequest shows the next request, and finishes the
+        // screen once the queue is empty. Reject with nothing queued closes it too.
         switch (v.getId()) {
             case R.id.info_bottom:
                 respondToRequest(true);
                 break;
             case R.id.reject:
                 respondToRequest(false);
-                finish();
+                if (pendingRequests.isEmpty()) {
+                    finish();
+                }
                 break;
         }
     }
@@ -208,6 +210,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
         WakeLockHelper.releaseWakeLock();
         handler.removeCallbacks(tickTask);
         player.stop();
+        player.release();
         player = null;
     }
 
@@ -264,7 +267,13 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
     }
 
     void showRequest(final RideRequest service) {
+        RideRequest previous = currentRequest;
         this.currentRequest = service;
+        // A new head also replaces the map's markers, route and camera, once the map is ready.
+        if (googleMap != null && service != previous) {
+            googleMap.clear();
+            showMapInfo();
+        }
         serviceTypeText.setText(service.tsName);
         ratingText.setText(String.format(Locale.getDefault(), "%.1f", service.client.ratingAverage));
         // -1 marks a missing distance or duration. The whole row hides only when distance,

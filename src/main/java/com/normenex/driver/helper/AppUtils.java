@@ -57,7 +57,7 @@ public class AppUtils {
         connection.setReadTimeout(300000);
         connection.setConnectTimeout(300000);
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        connection.setDoOutput(post);
         if (post) {
             connection.setRequestMethod("POST");
             OutputStream outputStream = connection.getOutputStream();

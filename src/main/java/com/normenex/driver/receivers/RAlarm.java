@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 /**
  * Receives "normenex.ALARM" and re-arms itself on every receipt, so the alarm chain keeps running
- * whether or not tracking is on.
+ * whether or not tracking is on. Without a time_tracking interval it is not re-armed.
  */
 @SuppressLint("MissingPermission")
 public class RAlarm extends BroadcastReceiver {
@@ -34,6 +34,10 @@ public class RAlarm extends BroadcastReceiver {
     public void scheduleAlarm(Context context) {
 
         AppSettings settings = PrefsStore.getInstance(context).getSettings();
+        // No settings yet, or an interval of 0, would arm it for now and fire it over and over.
+        if (settings.timeTracking <= 0) {
+            return;
+        }
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());

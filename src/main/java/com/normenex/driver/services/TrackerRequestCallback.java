@@ -48,7 +48,10 @@ class TrackerRequestCallback extends DefaultResultCallback<PendingRequestsRespon
         }
 
         // Same id 111 as the foreground notification, so this replaces it rather than adding one.
-        tracker.notificationManager.notify(111, tracker.notificationBuilder.a());
+        // Once the service is stopped its notification is gone, and is not posted again.
+        if (STracker.running) {
+            tracker.notificationManager.notify(111, tracker.notificationBuilder.a());
+        }
 
     }
 

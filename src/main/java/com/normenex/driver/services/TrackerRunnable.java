@@ -1,7 +1,8 @@
 package com.normenex.driver.services;
 
 /**
- * Reschedules after each report, so timeTracking seconds count from the end of reportStatus.
+ * Reschedules after each report, so timeTracking seconds count from the end of reportStatus. With
+ * a timeTracking of 0 it reports once.
  */
 class TrackerRunnable implements Runnable {
 
@@ -14,7 +15,9 @@ class TrackerRunnable implements Runnable {
     @Override
     public void run() {
         tracker.reportStatus();
-        tracker.handler.postDelayed(tracker.trackingTask, tracker.settings.timeTracking * 1000L);
+        if (tracker.settings.timeTracking > 0) {
+            tracker.handler.postDelayed(tracker.trackingTask, tracker.settings.timeTracking * 1000L);
+        }
     }
 
 }

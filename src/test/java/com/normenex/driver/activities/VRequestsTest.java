@@ -141,12 +141,20 @@ public class VRequestsTest extends AppTestCase {
     }
 
     @Test
-    public void rejectDropsRequestAndCloses() throws Exception {
+    public void rejectShowsNextRequestThenCloses() throws Exception {
         VRequests activity = open();
         activity.findViewById(R.id.reject).performClick();
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
+        assertEquals("Van", text(activity, R.id.type_service));
+        GoogleMap map = ((MapView) activity.findViewById(R.id.mapView)).map;
+        assertEquals(1, map.markers.size());
+        assertEquals(4.7, map.markers.get(0).position.latitude, 0);
+        assertTrue(map.polylines.isEmpty());
         await(() -> backend.openRequests.size() == 1);
         assertEquals(2, backend.openRequests.get(0).get("id").getAsInt());
+
+        activity.findViewById(R.id.reject).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -26,15 +26,15 @@ class AcceptRequestCallback extends DefaultResultCallback<BaseResponse> {
             // Scheduled requests only get a toast. Immediate ones bring MainActivity forward with
             // go_splash, which the Flutter side routes.
             if (request.scheduled) {
-                AppUtils.showToast(activity.appContext, "Servicio programado aceptado");
+                AppUtils.showToast(activity.context, "Servicio programado aceptado");
             } else {
-                final Intent intent = new Intent(activity.appContext, MainActivity.class);
+                final Intent intent = new Intent(activity.context, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("go_splash");
                 activity.startActivity(intent);
             }
         } else {
-            AppUtils.showToast(activity.appContext, "No puedes aceptar este servicio: " + response.message);
+            AppUtils.showToast(activity.context, "No puedes aceptar este servicio: " + response.message);
         }
     }
 }

@@ -53,7 +53,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
     private GoogleMap googleMap;
     RideRequest currentRequest;
     Handler handler;
-    Context appContext;
+    Context context;
     private AppSettings settings;
     private MediaPlayer player;
     private TextView serviceTypeText;
@@ -130,7 +130,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
                         .addAll(poly));
             }
         }
-        googleMap.setPadding(AppUtils.dpToPx(appContext, 4), 0, 0, AppUtils.dpToPx(appContext, bottomSpace));
+        googleMap.setPadding(AppUtils.dpToPx(context, 4), 0, 0, AppUtils.dpToPx(context, bottomSpace));
         // A single point centres on the origin at zoom 16.
         if (points.size() == 1) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -147,7 +147,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
             final LatLngBounds bounds = builder.build();
             // newLatLngBounds needs the map to have a size, so the fit to both points, with 64 dp
             // padding, waits for the map-loaded callback.
-            googleMap.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) () -> googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, AppUtils.dpToPx(appContext, 64))));
+            googleMap.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) () -> googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, AppUtils.dpToPx(context, 64))));
         }
     }
 
@@ -179,7 +179,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //prevent sleep mode
         setContentView(R.layout.v_requests);
-        this.appContext = this;
+        this.context = this;
         this.settings = PrefsStore.getInstance(this).getSettings();
         Log.i("ACS.Requests", "onCreate(stg.show_app_points: " + settings.showAppPoints);
         this.handler = new Handler();
@@ -197,7 +197,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
         bindViews();
         // Must run after bindViews and the player are ready. With an empty queue it finishes the
         // activity here.
-        processIntent2();
+        processIntent();
         mapView = (MapView) findViewById(R.id.mapView);
         mapView.a(savedInstanceState);
         mapView.c();
@@ -217,7 +217,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
     @Override
     protected void onNewIntent(Intent intent) {
         // The new intent's contents are ignored. The shared queue is read again instead.
-        processIntent2();
+        processIntent();
         Log.i("ACS.Requests", "onNewIntent(");
     }
 
@@ -244,13 +244,13 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
         destinationContainer = findViewById(R.id.dst_cont);
         destinationAddressText = (TextView) findViewById(R.id.dst_address);
         // The circle's maximum is the configured request time, and timeLeft is shown against it.
-        timerCircle.setMaxValue(PrefsStore.getInstance(appContext).getTimeRequest());
-        infoBottomView.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_request));
+        timerCircle.setMaxValue(PrefsStore.getInstance(context).getTimeRequest());
+        infoBottomView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_request));
         infoBottomView.setOnClickListener(this);
         findViewById(R.id.reject).setOnClickListener(this);
     }
 
-    private void processIntent2() {
+    private void processIntent() {
         Log.i("ACS.Requests", "processIntent()::races = " + pendingRequests.size());
         if (pendingRequests.size() > 0) {
             showRequest(pendingRequests.get(0));
@@ -333,7 +333,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
             // The head is removed before the server replies, so the next request appears and rings
             // at once whatever the outcome.
             pendingRequests.remove(0);
-            processIntent2();
+            processIntent();
             if (accept) {
                 final DriverApi driverApi = DriverApi.create(this);
                 driverApi.acceptRequest(service.id, new AcceptRequestCallback(this, service));

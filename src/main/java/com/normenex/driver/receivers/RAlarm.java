@@ -51,12 +51,12 @@ public class RAlarm extends BroadcastReceiver {
         // each scheduling replaces the pending alarm instead of adding one.
         PendingIntent alarmSender = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager firstAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From API 23 the alarm also fires while the device is idle in Doze.
         if (Build.VERSION.SDK_INT >= 23) {
-            firstAlarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmSender);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmSender);
         } else {
-            firstAlarm.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmSender);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmSender);
         }
 
     }

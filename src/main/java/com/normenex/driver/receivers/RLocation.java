@@ -26,9 +26,9 @@ public class RLocation extends BroadcastReceiver {
 
     public void handleLocation(Context context, Location location) {
 
-        // Read before savePoint overwrites it, so point0 is the previous fix used for the interval
-        // and distance in the log.
-        TrackPoint point0 = PrefsStore.getInstance(context).getPoint();
+        // Read before savePoint overwrites it: the previous fix, used for the interval and distance
+        // in the log.
+        TrackPoint previousPoint = PrefsStore.getInstance(context).getPoint();
 
         TrackPoint point = new TrackPoint();
         point.latitude = location.getLatitude();
@@ -47,7 +47,7 @@ public class RLocation extends BroadcastReceiver {
         String msg = "onLocationChanged lat:" + point.latitude + " lng:" + point.longitude;
 
         // The cast applies to the difference before dividing, so 12 999 ms apart logs as "12s".
-        msg += " - Enviar Firebase - " + (long) ((point.received - point0.received)) / 1000 + "s - " + (double) point.distanceTo(point0) + "m";
+        msg += " - Enviar Firebase - " + (long) ((point.received - previousPoint.received)) / 1000 + "s - " + (double) point.distanceTo(previousPoint) + "m";
 
         Map<String, Object> postValues = new HashMap<>();
 
@@ -73,7 +73,7 @@ public class RLocation extends BroadcastReceiver {
         // A null result does nothing.
         if (result != null) {
             List<Location> locations = result.m();
-            // Fixes are handled in order, so each one becomes point0 for the next.
+            // Fixes are handled in order, so each one becomes the previous point of the next.
             for (Location location : locations) {
                 handleLocation(context, location);
             }

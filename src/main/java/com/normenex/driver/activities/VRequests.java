@@ -117,7 +117,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
             dest.icon(BitmapDescriptorFactory.defaultMarker(0));
             googleMap.addMarker(dest);
             if (currentRequest.polyline != null && !currentRequest.polyline.isEmpty()) {
-                final java.util.List<LatLng> poly = b.a.d.a.a_2.a(currentRequest.polyline);
+                final List<LatLng> poly = b.a.d.a.a_2.a(currentRequest.polyline);
                 // The wider 6 dp line is added first so the 4 dp line sits on top and the wider
                 // one reads as its border. Swapping the order hides the border.
                 googleMap.addPolyline(new PolylineOptions()
@@ -140,14 +140,14 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(points.get(0).toLatLng()).c(16).build();
             googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
-            final com.google.android.gms.maps.model.LatLngBounds.Builder builder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
+            final LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (TrackPoint p : points) {
                 builder.include(p.toLatLng());
             }
             final LatLngBounds bounds = builder.build();
             // newLatLngBounds needs the map to have a size, so the fit to both points, with 64 dp
             // padding, waits for the map-loaded callback.
-            googleMap.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) () -> googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, AppUtils.dpToPx(context, 64))));
+            googleMap.setOnMapLoadedCallback(() -> googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, AppUtils.dpToPx(context, 64))));
         }
     }
 
@@ -198,7 +198,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
         // Must run after bindViews and the player are ready. With an empty queue it finishes the
         // activity here.
         processIntent();
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.a(savedInstanceState);
         mapView.c();
         mapView.getMapAsync(this);
@@ -222,27 +222,27 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
     }
 
     private void bindViews() {
-        serviceTypeText = (TextView) findViewById(R.id.type_service);
-        ratingText = (TextView) findViewById(R.id.promedio);
-        timerCircle = (CircleProgressView) findViewById(R.id.circle);
+        serviceTypeText = findViewById(R.id.type_service);
+        ratingText = findViewById(R.id.promedio);
+        timerCircle = findViewById(R.id.circle);
         infoBottomView = findViewById(R.id.info_bottom);
-        timeLeftText = (TextView) findViewById(R.id.time_left);
+        timeLeftText = findViewById(R.id.time_left);
         durationDistanceContainer = findViewById(R.id.duration_distance_cont);
         distanceContainer = findViewById(R.id.distance_cont);
-        distanceValueText = (TextView) findViewById(R.id.distance_value);
-        distanceUnitText = (TextView) findViewById(R.id.distance_unit);
+        distanceValueText = findViewById(R.id.distance_value);
+        distanceUnitText = findViewById(R.id.distance_unit);
         durationContainer = findViewById(R.id.duration_cont);
-        durationValueText = (TextView) findViewById(R.id.duration_value);
-        durationUnitText = (TextView) findViewById(R.id.duration_unit);
+        durationValueText = findViewById(R.id.duration_value);
+        durationUnitText = findViewById(R.id.duration_unit);
 
         priceContainer = findViewById(R.id.price_cont);
-        priceValueText = (TextView) findViewById(R.id.price_value);
-        priceUnitText = (TextView) findViewById(R.id.price_unit);
+        priceValueText = findViewById(R.id.price_value);
+        priceUnitText = findViewById(R.id.price_unit);
 
         originContainer = findViewById(R.id.org_cont);
-        originAddressText = (TextView) findViewById(R.id.org_address);
+        originAddressText = findViewById(R.id.org_address);
         destinationContainer = findViewById(R.id.dst_cont);
-        destinationAddressText = (TextView) findViewById(R.id.dst_address);
+        destinationAddressText = findViewById(R.id.dst_address);
         // The circle's maximum is the configured request time, and timeLeft is shown against it.
         timerCircle.setMaxValue(PrefsStore.getInstance(context).getTimeRequest());
         infoBottomView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_request));

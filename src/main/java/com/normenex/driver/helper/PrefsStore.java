@@ -64,7 +64,7 @@ public class PrefsStore {
         if (userString.isEmpty()) {
             userString = "{}";
         }
-        com.normenex.driver.model.Client user = new Gson().fromJson(userString, com.normenex.driver.model.Client.class);
+        Client user = new Gson().fromJson(userString, Client.class);
         return user;
     }
 

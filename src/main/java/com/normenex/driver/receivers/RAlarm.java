@@ -6,11 +6,9 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Build;
 
-import b.a.a.b.g.e_2;
-
+import com.google.android.gms.location.b_2;
 import com.google.android.gms.location.f_2;
 import com.normenex.driver.helper.DriverApi;
 import com.normenex.driver.helper.PrefsStore;
@@ -27,8 +25,8 @@ import java.util.Calendar;
 public class RAlarm extends BroadcastReceiver {
 
     public void requestLocationFix(Context context) {
-        com.google.android.gms.location.b_2 locationClient = f_2.a(context);
-        locationClient.g().a((e_2<Location>) location -> {});
+        b_2 locationClient = f_2.a(context);
+        locationClient.g().a(location -> {});
     }
 
     public void scheduleAlarm(Context context) {

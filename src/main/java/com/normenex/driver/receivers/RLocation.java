@@ -47,7 +47,7 @@ public class RLocation extends BroadcastReceiver {
         String msg = "onLocationChanged lat:" + point.latitude + " lng:" + point.longitude;
 
         // The cast applies to the difference before dividing, so 12 999 ms apart logs as "12s".
-        msg += " - Enviar Firebase - " + (long) ((point.received - previousPoint.received)) / 1000 + "s - " + (double) point.distanceTo(previousPoint) + "m";
+        msg += " - Enviar Firebase - " + (long) (point.received - previousPoint.received) / 1000 + "s - " + (double) point.distanceTo(previousPoint) + "m";
 
         Map<String, Object> postValues = new HashMap<>();
 

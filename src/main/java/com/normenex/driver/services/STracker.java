@@ -17,6 +17,8 @@ import android.util.Log;
 import androidx.core.app.k;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.b_2;
+import com.google.android.gms.location.f_2;
 import com.normenex.driver.MainActivity;
 import com.normenex.driver.helper.DriverApi;
 import com.normenex.driver.helper.PrefsStore;
@@ -46,7 +48,7 @@ public class STracker extends Service {
     k.Builder notificationBuilder;
 
     PendingIntent locationIntent;
-    com.google.android.gms.location.b_2 locationClient;
+    b_2 locationClient;
 
     final Handler handler = new Handler();
     final Runnable trackingTask = new TrackerRunnable(this);
@@ -166,7 +168,7 @@ public class STracker extends Service {
     @SuppressLint("MissingPermission")
     public void startLocationUpdates() {
 
-        locationClient = com.google.android.gms.location.f_2.a(this);
+        locationClient = f_2.a(this);
 
         LocationRequest locationRequest = LocationRequest.m();
         // sendFirebasePointTime is in seconds. The 1000L makes the product long, so 10 becomes 10

@@ -33,14 +33,13 @@ public class MainActivity extends BaseFlutterActivity {
     public void a(FlutterEngine flutterEngine) {
         // The name "acs.native" must match the name the caller side of this channel uses.
         methodChannel = new n(flutterEngine.d().a(), "acs.native");
-        final MainActivity activity = this;
         // Every branch replies exactly once. Unknown method names get the no-argument reply.
         methodChannel.a((methodCall, result) -> {
             if (methodCall.a.equals("start")) {
-                TrackerController.startAlarm(activity);
+                TrackerController.startAlarm(this);
                 result.a(true);
             } else if (methodCall.a.equals("stop")) {
-                TrackerController.stopAll(activity);
+                TrackerController.stopAll(this);
                 result.a(true);
             } else if (methodCall.a.equals("request_ignore_battery_saver")) {
                 // isIgnoringBatteryOptimizations and the request action exist only from API 23,
@@ -49,14 +48,14 @@ public class MainActivity extends BaseFlutterActivity {
                     // The exemption is checked and requested for this literal package name, not
                     // the running package.
                     String pkg = "com.normenex.integlodriver";
-                    PowerManager pm = (PowerManager) activity.getApplicationContext().getSystemService(POWER_SERVICE);
+                    PowerManager pm = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
                     // A null PowerManager takes the already-exempt path, so no dialog opens.
                     if (pm != null && !pm.isIgnoringBatteryOptimizations(pkg)) {
                         Log.i("ACS", "solicitando ignorar ahorro de bateria: " + pkg);
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                         intent.setData(Uri.parse("package:" + pkg));
-                        activity.startActivity(intent);
+                        startActivity(intent);
                     } else {
                         Log.i("ACS", "esta ignorando el ahorro de bateria: " + pkg);
                     }

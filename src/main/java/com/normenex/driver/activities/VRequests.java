@@ -335,11 +335,9 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
             pendingRequests.remove(0);
             processIntent();
             if (accept) {
-                final DriverApi driverApi = DriverApi.create(this);
-                driverApi.acceptRequest(service.id, new AcceptRequestCallback(this, service));
+                DriverApi.create(this).acceptRequest(service.id, new AcceptRequestCallback(this, service));
             } else {
-                final DriverApi driverApi = DriverApi.create(this);
-                driverApi.rejectRequest(service.id, new IgnoreResultCallback(this));
+                DriverApi.create(this).rejectRequest(service.id, new IgnoreResultCallback(this));
             }
         }
     }
@@ -371,8 +369,7 @@ public class VRequests extends Activity implements View.OnClickListener, OnMapRe
      */
     public static void checkPendingRequests(Context context) {
         Log.i("ACS.Requests", "initCheck(:");
-        final DriverApi driverApi = DriverApi.create(context);
-        driverApi.getRequests(new PendingRequestsCallback(context));
+        DriverApi.create(context).getRequests(new PendingRequestsCallback(context));
     }
 
     /**

@@ -46,13 +46,11 @@ public class PrefsStore {
      * Returns 0 when the key is missing.
      */
     public long getLong(String key) {
-        key = prefixKey(key);
-        return prefs.getLong(key, 0);
+        return prefs.getLong(prefixKey(key), 0);
     }
 
     public String getString(String key) {
-        String ret = prefs.getString(prefixKey(key), "");
-        return ret;
+        return prefs.getString(prefixKey(key), "");
     }
 
     /**
@@ -64,8 +62,7 @@ public class PrefsStore {
         if (userString.isEmpty()) {
             userString = "{}";
         }
-        Client user = new Gson().fromJson(userString, Client.class);
-        return user;
+        return new Gson().fromJson(userString, Client.class);
     }
 
     public boolean isStarted() {
@@ -120,9 +117,7 @@ public class PrefsStore {
             settingsString = "{}";
         }
 
-        AppSettings state = new Gson()
-                .fromJson(settingsString, AppSettings.class);
-        return state;
+        return new Gson().fromJson(settingsString, AppSettings.class);
     }
 
     /**

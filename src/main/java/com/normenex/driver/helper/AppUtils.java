@@ -83,8 +83,8 @@ public class AppUtils {
      * part.
      */
     public static String formatNumber(AppSettings appSettings, float number) {
-        String integerFormat = "%,." + appSettings.decimalsVisible + "f";
-        String valueNumber = String.format(Locale.US, integerFormat, number);
+        String numberFormat = "%,." + appSettings.decimalsVisible + "f";
+        String valueNumber = String.format(Locale.US, numberFormat, number);
         String[] bits = valueNumber.split("\\.");
         valueNumber = bits[0];
         valueNumber = valueNumber.replaceAll(",", appSettings.thousandsSeparator);
